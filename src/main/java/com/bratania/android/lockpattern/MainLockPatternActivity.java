@@ -296,7 +296,9 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
         setContentView(R.layout.activity_pattern_pager);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         edit = prefs.edit();
-        isPatternOn = prefs.getBoolean("patternchap", false);
+        // create and captcha need the pattern page whatever the lock style is
+        isPatternOn = prefs.getBoolean("patternchap", false)
+                || !ACTION_COMPARE_PATTERN.equals(getIntent().getAction());
 
         loadSettings();
 
@@ -1062,7 +1064,8 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
                 mTextInfo.setText(R.string.alp_42447968_msg_redraw_pattern_to_confirm);
 
                 if (getIntent().hasExtra(EXTRA_PATTERN)) {
-                    getIntent().getParcelableArrayListExtra(EXTRA_PATTERN);
+                    mLockPatternView.setPattern(DisplayMode.Animate,
+                            getIntent().<Cell>getParcelableArrayListExtra(EXTRA_PATTERN));
                 } else {
                     ArrayList<Cell> pattern = LockPatternUtils.genCaptchaPattern(mCaptchaWiredDots);
                     getIntent().putParcelableArrayListExtra(EXTRA_PATTERN, pattern);
