@@ -104,6 +104,23 @@ public class HudTest {
 	}
 
 	@Test
+	public void draggingTheMessageRowAcrossOpensTheSender() {
+		Robolectric.setupContentProvider(CheckMissCallTest.Rows.class, "sms");
+		CheckMissCallTest.sms(app.getContentResolver(), "+4917", "see you", 0, 200);
+		HUD hud = screenOff(false);
+		assertEquals(android.view.View.VISIBLE, hud.message_parent.getVisibility());
+		long t = SystemClock.uptimeMillis();
+		for (int x = 10, i = 0; x <= hud.w - 10; x += 30, i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			hud.rl_message.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, x, 5, 0));
+		}
+		assertTrue(shadowOf(hud).isStoppedBySelf());
+		Intent sms = shadowOf(app).getNextStartedActivity();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertEquals("+4917", sms.getStringExtra("address"));
+	}
+
+	@Test
 	public void leavingForTheClockStartsCheckService() {
 		HUD hud = screenOff(false);
 		hud.pagerView.findViewById(R.id.btn_alarm).performClick();
