@@ -396,8 +396,8 @@ public class LockPatternView extends View {
             for (int column = 0; column < MATRIX_WIDTH; column++) {
                 float x = centerX(column), y = centerY(row);
                 canvas.drawCircle(x, y, cell * 0.3f, mRingPaint);
-                boolean lit = showPath && mPattern.indexOf(new Cell(row, column)) >= 0
-                        && mPattern.indexOf(new Cell(row, column)) < shown;
+                int index = mPattern.indexOf(new Cell(row, column));
+                boolean lit = showPath && index >= 0 && index < shown;
                 if (lit) {
                     canvas.drawCircle(x, y, cell * 0.12f, mDotPaint);
                 } else {
