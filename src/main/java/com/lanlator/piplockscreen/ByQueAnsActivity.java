@@ -15,13 +15,15 @@ import android.widget.Toast;
 
 /**
  * Passcode recovery by a security question. With no answer saved yet the user picks a question
- * and saves an answer. Otherwise the saved question is asked: the right answer clears the saved
- * passcode (the lock then asks to choose a new one) and shows the lock again; a wrong or empty
- * answer is refused.
+ * and saves an answer when LockSettingsActivity's row opens it (EXTRA_SET); opened from the lock,
+ * it says that no question is set and shows the lock again. Otherwise the saved question is
+ * asked: the right answer clears the saved passcode (the lock then asks to choose a new one) and
+ * shows the lock again; a wrong or empty answer is refused.
  */
 public class ByQueAnsActivity extends Activity implements View.OnClickListener {
 	static final String KEY_QUESTION = "security_question";
 	static final String KEY_ANSWER = "security_answer";
+	static final String EXTRA_SET = "set_question";
 
 	SharedPreferences prefs;
 	SharedPreferences.Editor edit;
@@ -46,7 +48,10 @@ public class ByQueAnsActivity extends Activity implements View.OnClickListener {
 
 		String[] questions = getResources().getStringArray(R.array.security_questions);
 		savedAnswer = prefs.getString(KEY_ANSWER, "");
-		if (savedAnswer.length() == 0) {
+		if (savedAnswer.length() == 0 && !getIntent().getBooleanExtra(EXTRA_SET, false)) {
+			Toast.makeText(this, R.string.bqa_none, Toast.LENGTH_LONG).show();
+			backToLock();
+		} else if (savedAnswer.length() == 0) {
 			title.setText(R.string.bqa_title_set);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, questions);
@@ -84,14 +89,19 @@ public class ByQueAnsActivity extends Activity implements View.OnClickListener {
 			edit.remove("password");
 			edit.commit();
 			Toast.makeText(this, R.string.bqa_right, Toast.LENGTH_LONG).show();
-			if (prefs.getBoolean("chap", false)) {
-				Intent it = new Intent(getApplicationContext(), HUD.class);
-				startService(it);
-			}
-			finish();
+			backToLock();
 		} else {
 			answer.setText("");
 			Toast.makeText(this, R.string.bqa_wrong, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/** Shows the lock again when it is on, and closes. */
+	void backToLock() {
+		if (prefs.getBoolean("chap", false)) {
+			Intent it = new Intent(getApplicationContext(), HUD.class);
+			startService(it);
+		}
+		finish();
 	}
 }

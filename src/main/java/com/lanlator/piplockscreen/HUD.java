@@ -483,7 +483,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 		airplane.setOnCheckedChangeListener(this);
 		bluetooth.setOnCheckedChangeListener(this);
 		orientation.setChecked((android.provider.Settings.System.getInt(getContentResolver(),
-				Settings.System.ACCELEROMETER_ROTATION, 0) == 1));
+				Settings.System.ACCELEROMETER_ROTATION, 0) == 0));
 		orientation.setOnCheckedChangeListener(this);
 		wifi.setOnCheckedChangeListener(this);
 

@@ -78,7 +78,8 @@ public class LockSettingsActivity extends ActionBarActivity implements
 			startActivity(new Intent(LockSettingsActivity.this, DateTimeActivity.class));
 			break;
 		case R.id.rv_security_question:
-			startActivity(new Intent(LockSettingsActivity.this, ByQueAnsActivity.class));
+			startActivity(new Intent(LockSettingsActivity.this, ByQueAnsActivity.class)
+					.putExtra(ByQueAnsActivity.EXTRA_SET, true));
 			break;
 		}
 	}

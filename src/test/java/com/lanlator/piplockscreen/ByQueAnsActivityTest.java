@@ -1,6 +1,7 @@
 package com.lanlator.piplockscreen;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -23,9 +24,13 @@ public class ByQueAnsActivityTest {
 		a.submit.performClick();
 	}
 
+	/** Lock settings → security question row. */
 	@Test
 	public void withNoAnswerSavedThePickedQuestionAndAnswerAreSaved() {
-		ByQueAnsActivity a = Robolectric.buildActivity(ByQueAnsActivity.class).setup().get();
+		LockSettingsActivity s = Robolectric.setupActivity(LockSettingsActivity.class);
+		LockSettingsActivityTest.tap(s.findViewById(R.id.rv_security_question));
+		ByQueAnsActivity a = Robolectric.buildActivity(ByQueAnsActivity.class,
+				shadowOf(s).getNextStartedActivity()).setup().get();
 		assertEquals(View.VISIBLE, a.spinner.getVisibility());
 		a.spinner.setSelection(2);
 		answer(a, "  ");

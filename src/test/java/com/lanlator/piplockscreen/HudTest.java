@@ -12,6 +12,7 @@ import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.AlarmClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -146,6 +148,31 @@ public class HudTest {
 		assertNull(prefs.getString("password", null));
 		assertTrue(q.isFinishing());
 		assertEquals("Choose your Passcode", title(startHud()));
+	}
+
+	@Test
+	public void helpWithNoSavedAnswerChangesNothingAndGoesBackToTheLock() {
+		prefs.edit().putString("password", "2468").remove("security_answer").commit();
+		HUD hud = screenOff(true);
+		hud.pagerView.findViewById(R.id.help).performClick();
+		ByQueAnsActivity q = Robolectric.buildActivity(ByQueAnsActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		assertTrue(q.isFinishing());
+		assertEquals(app.getString(R.string.bqa_none), ShadowToast.getTextOfLatestToast());
+		assertNull(prefs.getString("security_answer", null));
+		assertEquals("2468", prefs.getString("password", null));
+		assertEquals("Enter Passcode", title(startHud()));
+	}
+
+	@Test
+	public void rotationToggleShowsAndChangesTheRotationLock() {
+		Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+		HUD hud = screenOff(false);
+		ToggleButton rotation = hud.pagerView.findViewById(R.id.toggle_lock_rotaion);
+		assertFalse(rotation.isChecked());
+		rotation.performClick();
+		assertEquals(0, Settings.System.getInt(app.getContentResolver(),
+				Settings.System.ACCELEROMETER_ROTATION, 1));
 	}
 
 	@Test

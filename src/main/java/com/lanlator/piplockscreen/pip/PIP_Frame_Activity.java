@@ -388,11 +388,10 @@ public class PIP_Frame_Activity extends ActionBarActivity {
 
 			case RESULT_FROM_PIP_CAMERA:
 
-				// The width and height arguments come in the opposite order from onCreate and the
-				// gallery branch. In the two later branches, the blur source is cropped to the
+				// Here and in the gallery branch, unlike onCreate, the blur source is cropped to the
 				// frame size rather than the screen size.
-				cropImage = BitmapCompression.decodeFile(fileTemp, fl_width,
-						fl_height);
+				cropImage = BitmapCompression.decodeFile(fileTemp, fl_height,
+						fl_width);
 				cropImage = BitmapCompression.adjustImageOrientation(fileTemp,
 						cropImage);
 
