@@ -19,16 +19,19 @@ import com.lanlator.piplockscreen.pattern.MyPatternService;
 
 /**
  * Chooses the lock shown at screen-off: swipe ("pin" false), passcode ("pin" true) or pattern
- * ("patternchap" true, only once a pattern has been drawn and saved). While the lock is on, a move
- * to or from the pattern swaps the running service the way HomeLockScreenActivity's toggle does.
+ * ("patternchap" true, only once a pattern has been drawn and saved). While the pattern style is on,
+ * a change asks the saved pattern first. While the lock is on, a move to or from the pattern swaps
+ * the running service the way HomeLockScreenActivity's toggle does.
  */
 public class LockStyleActivity extends ActionBarActivity implements OnClickListener {
 	static final int REQ_CREATE_PATTERN = 101;
+	static final int REQ_OLD_PATTERN = 102;
 
 	Toolbar mToolbar;
 	SharedPreferences prefs;
 	SharedPreferences.Editor edit;
 	RadioButton rb_swipe, rb_passcode, rb_pattern;
+	int pendingStyle;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +67,21 @@ public class LockStyleActivity extends ActionBarActivity implements OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
+		if (prefs.getBoolean("patternchap", false)
+				&& Settingspattern.Security.getPattern(getApplicationContext()) != null) {
+			// The change waits for the old pattern (onActivityResult).
+			pendingStyle = v.getId();
+			Intent compare = new Intent(MainLockPatternActivity.ACTION_COMPARE_PATTERN, null,
+					LockStyleActivity.this, MainLockPatternActivity.class);
+			compare.putExtra("message", getString(R.string.draw_old_pattern));
+			startActivityForResult(compare, REQ_OLD_PATTERN);
+			return;
+		}
+		changeStyle(v.getId());
+	}
+
+	void changeStyle(int style) {
+		switch (style) {
 		case R.id.rb_swipe:
 			edit.putBoolean("pin", false);
 			edit.commit();
@@ -87,6 +104,13 @@ public class LockStyleActivity extends ActionBarActivity implements OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQ_OLD_PATTERN) {
+			if (resultCode == RESULT_OK) {
+				changeStyle(pendingStyle);
+			}
+			showSaved();
+			return;
+		}
 		if (requestCode != REQ_CREATE_PATTERN) {
 			return;
 		}

@@ -65,7 +65,12 @@ public class LockStyleActivityTest {
 				sApp.getNextStartedService().getComponent().getClassName());
 		assertTrue(((android.widget.RadioButton) a.findViewById(R.id.rb_pattern)).isChecked());
 
+		// the old pattern is asked first (see MainLockPatternActivityTest)
 		a.findViewById(R.id.rb_swipe).performClick();
+		Intent ask = shadowOf(a).getNextStartedActivity();
+		assertEquals(MainLockPatternActivity.ACTION_COMPARE_PATTERN, ask.getAction());
+		assertTrue(prefs.getBoolean("patternchap", false));
+		shadowOf(a).receiveResult(ask, Activity.RESULT_OK, new Intent());
 		assertFalse(prefs.getBoolean("pin", true));
 		assertFalse(prefs.getBoolean("patternchap", true));
 		assertFalse(prefs.getBoolean("patternchalu", true));

@@ -1404,7 +1404,10 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
         if (mlocker != null) {
             mlocker.lock(this);
         }
-        stopService(new Intent(getApplicationContext(), PatternCheckService.class));
+        // only the lock itself, not the create, captcha or old-pattern screens, guards its leaving
+        if (ACTION_COMPARE_PATTERN.equals(getIntent().getAction())
+                && getIntent().getStringExtra("message") == null)
+            stopService(new Intent(getApplicationContext(), PatternCheckService.class));
         officialUnlock = false;
         overridePendingTransition(0, 0);
         super.onResume();
@@ -1420,7 +1423,8 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
         overridePendingTransition(0, 0);
 
         try {
-            if (!officialUnlock) {
+            if (!officialUnlock && ACTION_COMPARE_PATTERN.equals(getIntent().getAction())
+                    && getIntent().getStringExtra("message") == null) {
                 if (PatternCheckService.anotherPath.equals("")) {
                     PatternCheckService.anotherPath = "home";
                 }

@@ -5,6 +5,7 @@ import static com.bratania.android.lockpattern.MainLockPatternActivity.EXTRA_PAT
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,15 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.Button;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bratania.android.lockpattern.util.Settingspattern;
 import com.bratania.android.lockpattern.widget.LockPatternView;
 import com.bratania.android.lockpattern.widget.LockPatternView.Cell;
+import com.lanlator.piplockscreen.LockStyleActivity;
 import com.lanlator.piplockscreen.R;
+import com.lanlator.piplockscreen.pattern.PatternCheckService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -62,9 +68,14 @@ public class MainLockPatternActivityTest {
 
     /** As MyPatternService starts it with the pattern lock style on and a pattern saved. */
     private Activity startCompare(Intent extras) {
+        patternOn();
+        return start(extras.setAction(MainLockPatternActivity.ACTION_COMPARE_PATTERN));
+    }
+
+    /** The pattern lock style on, with the L pattern saved. */
+    private void patternOn() {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("patternchap", true).commit();
         Settingspattern.Security.setPattern(ctx, L_SHA1.toCharArray());
-        return start(extras.setAction(MainLockPatternActivity.ACTION_COMPARE_PATTERN));
     }
 
     /** Traces the cells on the pattern view with a finger: down, moves, up. */
@@ -144,6 +155,57 @@ public class MainLockPatternActivityTest {
                 MainLockPatternActivity.EXTRA_INTENT_ACTIVITY_FORGOT_PATTERN, forgot));
         a.findViewById(R.id.alp_42447968_button_confirm).performClick();
         assertEquals("forgot.pattern", shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    /** Pattern style on: Lock style → Swipe asks the old pattern first; a wrong one and Back change nothing. */
+    @Test
+    public void changingTheLockStyleAsksTheOldPattern() {
+        patternOn();
+        Activity style = Robolectric.setupActivity(LockStyleActivity.class);
+        for (Cell[] stroke : new Cell[][]{Z, L}) {
+            style.findViewById(R.id.rb_swipe).performClick();
+            Intent ask = shadowOf(style).getNextStartedActivity();
+            Activity old = start(ask);
+            assertEquals(ctx.getString(R.string.draw_old_pattern), info(old));
+            draw(old, List.of(stroke));
+            if (stroke == Z) {
+                assertFalse(old.isFinishing());
+                old.onBackPressed();
+            }
+            shadowOf(style).receiveResult(ask, shadowOf(old).getResultCode(), shadowOf(old).getResultIntent());
+            assertEquals(stroke == Z,
+                    PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("patternchap", false));
+            assertEquals(stroke == Z, ((RadioButton) style.findViewById(R.id.rb_pattern)).isChecked());
+        }
+        assertTrue(((RadioButton) style.findViewById(R.id.rb_swipe)).isChecked());
+    }
+
+    /** Only the lock itself starts and stops PatternCheckService, which brings it back. */
+    @Test
+    public void onlyTheLockStartsAndStopsTheRelockService() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        // lock off, no pattern: Lock style → Pattern → Back on the create screen
+        Activity style = Robolectric.setupActivity(LockStyleActivity.class);
+        style.findViewById(R.id.rb_pattern).performClick();
+        Intent create = shadowOf(style).getNextStartedActivity();
+        ActivityController<MainLockPatternActivity> screen =
+                Robolectric.buildActivity(MainLockPatternActivity.class, create).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertNull(app.getNextStartedService());
+
+        // the lock's Home button leaves it for the home screen; the create screen opened there
+        // leaves the service waiting
+        patternOn();
+        ActivityController<MainLockPatternActivity> lock = Robolectric.buildActivity(
+                MainLockPatternActivity.class, new Intent(MainLockPatternActivity.ACTION_COMPARE_PATTERN)).setup();
+        lock.get().findViewById(R.id.btn_camera).performClick();
+        lock.pause();
+        assertEquals(PatternCheckService.class.getName(),
+                app.getNextStartedService().getComponent().getClassName());
+        while (app.getNextStoppedService() != null) ;
+        Robolectric.buildActivity(MainLockPatternActivity.class, create).setup();
+        assertNull(app.getNextStoppedService());
     }
 
     @Test
