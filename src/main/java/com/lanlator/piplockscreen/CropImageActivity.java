@@ -103,6 +103,7 @@ public class CropImageActivity extends ActionBarActivity{
 	private void saveGalleryImage(){
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			File file = null,blurFile=null;
+			boolean saved;
 			Bitmap croppBlur;
 			String subDirName = getResources().getString(R.string.app_name);
 			String dirPath = getFilesDir() +"/" +subDirName;
@@ -151,14 +152,15 @@ public class CropImageActivity extends ActionBarActivity{
 				// null when the crop fails, and neither case is checked before writing.
 				FileOutputStream fos = new FileOutputStream(file);
 				// PNG is lossless, so the quality values 30 and 70 do not change the output.
-				finalBitmap.compress(
+				boolean written = finalBitmap.compress(
 						Bitmap.CompressFormat.PNG, 30, fos);
 				fos.flush();
 				fos.close();
 				FileOutputStream fos1 = new FileOutputStream(blurFile);
-				croppBlur.compress(Bitmap.CompressFormat.PNG, 70, fos1);
+				written &= croppBlur.compress(Bitmap.CompressFormat.PNG, 70, fos1);
 				fos1.flush();
 				fos1.close();
+				saved = written;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -169,9 +171,12 @@ public class CropImageActivity extends ActionBarActivity{
 			
 			@Override
 			protected void onPostExecute(Void result) {
-				// Everything after this runs on the UI thread, even when the writes above threw
-				// and were only logged.
+				// Runs on the UI thread; when the writes above failed, nothing is saved and the
+				// crop screen stays.
 				pd.dismiss();
+				if (!saved) {
+					return;
+				}
 				Intent intent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				intent.setData(Uri.fromFile(file));

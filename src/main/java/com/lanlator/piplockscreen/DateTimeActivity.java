@@ -198,15 +198,15 @@ public class DateTimeActivity extends ActionBarActivity implements
 
 	
 	/**
-	 * Fields always come from the current time, not from the last picked values; "kk" gives hours
-	 * 1 to 24, so midnight reads 24:00, not 00:00.
+	 * Fields always come from the current time, not from the last picked values; "HH" gives hours
+	 * 0 to 23, so midnight reads 00:00.
 	 */
 	private void updateDisplay() {
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat formate = new SimpleDateFormat("EE, dd MMM yyyy");
 		format = formate.format(c.getTime());
 
-		SimpleDateFormat formattimedate = new SimpleDateFormat("kk:mm");
+		SimpleDateFormat formattimedate = new SimpleDateFormat("HH:mm");
 		timeformat = formattimedate.format(c.getTime());
 
 		mYear = c.get(Calendar.YEAR);
@@ -292,7 +292,7 @@ public class DateTimeActivity extends ActionBarActivity implements
 					public void onComplete(RippleView rippleView) {
 						Calendar c = Calendar.getInstance();
 						SimpleDateFormat formattimedate24Hrs = new SimpleDateFormat(
-								"kk:mm");
+								"HH:mm");
 						timeformat = formattimedate24Hrs.format(c.getTime());
 						mTimeDisplay.setText(timeformat);
 

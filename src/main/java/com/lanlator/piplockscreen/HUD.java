@@ -120,6 +120,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 	}
 
 	View pagerView;
+	BroadcastReceiver BateryReciever, timeTickReciever;
 	ViewPager viewPager;
 
 	@Override
@@ -202,7 +203,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 			final TextView b_level = (TextView) pagerView.findViewById(R.id.textView1);
 			final ImageView iv_batery = (ImageView) pagerView.findViewById(R.id.iv_batery);
 			startService(new Intent(getApplicationContext(), HUD.class));
-			BroadcastReceiver BateryReciever = new BroadcastReceiver() {
+			BateryReciever = new BroadcastReceiver() {
 				public void onReceive(Context arg0, Intent intent) {
 					try {
 						if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
@@ -331,7 +332,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
             /*
 			 * Getting time if time chages
              */
-			BroadcastReceiver timeTickReciever = new BroadcastReceiver() {
+			timeTickReciever = new BroadcastReceiver() {
 				public void onReceive(Context context, Intent intent) {
 					try {
 						if (intent.getAction().compareTo(Intent.ACTION_TIME_TICK) == 0) {
@@ -362,6 +363,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 							int Min = c.get(Calendar.MINUTE);
 							time.setText("" + String.format("%02d", Hr24) + ":"
 									+ String.format("%02d", Min) + " " + AM_PM);
+							date.setText(simpleDateFormat.format(c.getTime()));
 						}
 					} catch (Exception ex) {
 
@@ -543,6 +545,10 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timeTickReciever != null) {
+			unregisterReceiver(BateryReciever);
+			unregisterReceiver(timeTickReciever);
+		}
 		try {
 			if (!call_flag) {
 				if (wm2 != null && wm != null) {
@@ -670,7 +676,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 
 		public MyPagerAdapter(Context c) {
 			/*
-			   * Pin view resources are loaded in an asynctask
+			   * Pin view resources are loaded on the UI thread when an asynctask completes
 			   */
 			if (HUD.this.view_id) { // lock view
 				final View v = inflator.inflate(R.layout.activity_lock, null);
@@ -679,6 +685,11 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 				views.add(v);
 				new AsyncTask<Void, Void, Void>() {
 					protected Void doInBackground(Void... params) {
+						return null;
+					}
+
+					protected void onPostExecute(Void result) {
+						super.onPostExecute(result);
 						try {
 							if (Looper.myLooper() == null) {
 								Looper.prepare();
@@ -687,11 +698,6 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						return null;
-					}
-
-					protected void onPostExecute(Void result) {
-						super.onPostExecute(result);
 					}
 				}.execute();
 			} else { // blank page
@@ -1297,7 +1303,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 					Settings.Global.AIRPLANE_MODE_ON, mode ? 1 : 0);
 		}
 		Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-		intent.putExtra("state", !mode);
+		intent.putExtra("state", mode);
 		sendBroadcast(intent);
 	}
 
@@ -1380,6 +1386,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 					end = lParams.leftMargin = (X - _xDelta);
 
 					if (X > (70 * w) / 100 && !flag) {
+						flag = true;
 						if (view_id) {
 							viewPager.setCurrentItem(0);
 							temp_v = view;

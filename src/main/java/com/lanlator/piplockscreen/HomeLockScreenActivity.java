@@ -216,7 +216,7 @@ public class HomeLockScreenActivity extends ActionBarActivity implements
 
 	@Override
 	protected void onResume() {
-
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		
 		super.onResume();
@@ -309,8 +309,7 @@ public class HomeLockScreenActivity extends ActionBarActivity implements
 
 	@Override
 	protected void onStop() {
-		// The keep-on flag is cleared when the screen stops but is set again only in onCreate. A
-		// screen that comes back from the background no longer keeps the display awake.
+		// The keep-on flag is cleared when the screen stops and set again in onResume.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onStop();
 	}

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.AlarmClock;
@@ -26,8 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 
 /** The passcode / swipe lock as MyService shows it when the screen turns off. */
@@ -175,6 +179,22 @@ public class HudTest {
 				Settings.System.ACCELEROMETER_ROTATION, 1));
 	}
 
+	/** Before Android 4.2 the drawer switches airplane mode and tells the receivers its new state. */
+	@Test
+	public void airplaneToggleBroadcastsTheNewState() {
+		HUD hud = screenOff(false);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+		try {
+			hud.pagerView.findViewById(R.id.toggle_flight).performClick();
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		}
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent last = sent.get(sent.size() - 1);
+		assertEquals(Intent.ACTION_AIRPLANE_MODE_CHANGED, last.getAction());
+		assertTrue(last.getBooleanExtra("state", false));
+	}
+
 	@Test
 	public void firstPasscodeIsSavedThenRightOneUnlocks() {
 		prefs.edit().remove("password").commit();
@@ -187,6 +207,21 @@ public class HudTest {
 
 		hud = screenOff(true);
 		assertEquals("Enter Passcode", title(hud));
+		type(hud, R.id.lock_btn_two, R.id.lock_btn_four, R.id.lock_btn_six, R.id.lock_btn_eight);
+		assertTrue(shadowOf(hud).isStoppedBySelf());
+	}
+
+	@Test
+	public void pinPadIsWiredWhenItsTaskEndsAfterTheLockShows() throws Exception {
+		List<Runnable> later = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(later::add);
+		prefs.edit().putString("password", "2468").commit();
+		HUD hud = screenOff(true);
+		Thread worker = new Thread(() -> later.forEach(Runnable::run));
+		worker.start();
+		worker.join();
+		shadowOf(getMainLooper()).idle();
+		hud.viewPager.setCurrentItem(0);
 		type(hud, R.id.lock_btn_two, R.id.lock_btn_four, R.id.lock_btn_six, R.id.lock_btn_eight);
 		assertTrue(shadowOf(hud).isStoppedBySelf());
 	}

@@ -101,6 +101,25 @@ public class LockBgActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
+	/** The crop cannot be written (a folder stands where the image goes): nothing is saved. */
+	@Test
+	public void failedWriteSavesNoBackground() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
+		try (OutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
+				new Intent().putExtra("ImagePath", photo.getPath())).setup().get();
+		File in = new File(crop.getFilesDir(), crop.getString(R.string.app_name) + "/pip_image.png");
+		in.mkdirs();
+		new File(in, "x").createNewFile();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		assertTrue(shadowOf(crop).clickMenuItem(R.id.action_save));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+		assertFalse(prefs.getBoolean("wallpaper_from", false));
+	}
+
 	static Bitmap read(String path) throws Exception {
 		try (FileInputStream in = new FileInputStream(path)) {
 			return BitmapFactory.decodeStream(in);

@@ -410,11 +410,11 @@ public class PIP_Frame_Activity extends ActionBarActivity {
 			case RESULT_FROM_PIP_GALLERY:
 
 				// Only the path in the MediaStore DATA column is used. A URI with no such row or
-				// column makes getPath fail here, and the exception goes uncaught.
+				// column makes getPath fail here, and the photo in the frame stays as it was.
 				selectedImageUri = data.getData();
 
-				String imagePath = getPath(selectedImageUri);
 				try {
+					String imagePath = getPath(selectedImageUri);
 
 					File file = new File(imagePath);
 					cropImage = BitmapCompression.decodeFile(file, fl_height,
@@ -451,12 +451,14 @@ public class PIP_Frame_Activity extends ActionBarActivity {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, projection, null, null,
 				null);
-		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		String filePath = cursor.getString(column_index);
-		cursor.close();
-		return filePath;
+		try {
+			int column_index = cursor
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
+			return cursor.getString(column_index);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -514,6 +516,8 @@ public class PIP_Frame_Activity extends ActionBarActivity {
 
 		File file = null;
 		File blurFile = null;
+		Bitmap selectedImage;
+		boolean saved;
 		/**
 		 * These fields are set up when the task is created, on the UI thread, before execute is
 		 * called.
@@ -527,6 +531,8 @@ public class PIP_Frame_Activity extends ActionBarActivity {
 			pd.setMessage("Apply theme...");
 			pd.setCancelable(false);
 			pd.show();
+			// the frame is captured here, on the UI thread that draws it
+			selectedImage = getFrameBitmap();
 		}
 
 		@Override
@@ -552,23 +558,21 @@ public class PIP_Frame_Activity extends ActionBarActivity {
 				}
 			}
 
-			// Runs the view drawing-cache capture on the worker thread, not the UI thread.
-			Bitmap selectedImage = getFrameBitmap();
-
 			selectedImage = Bitmap.createScaledBitmap(selectedImage, w, h,
 					false);
 
 			try {
 				FileOutputStream fos = new FileOutputStream(file);
 				// PNG is lossless, so the quality values 30 and 70 are ignored.
-				selectedImage.compress(Bitmap.CompressFormat.PNG, 30, fos);
+				boolean written = selectedImage.compress(Bitmap.CompressFormat.PNG, 30, fos);
 				fos.flush();
 				fos.close();
 
 				FileOutputStream fos1 = new FileOutputStream(blurFile);
-				blured_bg.compress(Bitmap.CompressFormat.PNG, 70, fos1);
+				written &= blured_bg.compress(Bitmap.CompressFormat.PNG, 70, fos1);
 				fos1.flush();
 				fos1.close();
+				saved = written;
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -587,6 +591,9 @@ public class PIP_Frame_Activity extends ActionBarActivity {
 		protected void onPostExecute(Void result) {
 
 			pd.dismiss();
+			if (!saved) {
+				return;
+			}
 			// let the media scanner pick up the saved frame image
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri uri = Uri.fromFile(file);

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -133,6 +134,14 @@ public class PipFrameFlowTest {
 		Drawable d = ((ImageView) editor.findViewById(R.id.ivMaskImage)).getDrawable();
 		assertEquals(60, d.getIntrinsicWidth());
 		assertEquals(90, d.getIntrinsicHeight());
+
+		// Photo → Choose from Gallery, with a pick that has no gallery row: the photo stays
+		editor.findViewById(R.id.btngallery).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		pick = shadowOf(editor).getNextStartedActivityForResult();
+		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+				.setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "404")));
+		assertSame(d, ((ImageView) editor.findViewById(R.id.ivMaskImage)).getDrawable());
 	}
 
 	@After
