@@ -50,7 +50,7 @@ public class CheckMissCallTest {
 		cr.insert(CallLog.Calls.CONTENT_URI, v);
 	}
 
-	static void sms(ContentResolver cr, String address, String body, int read, long date) {
+	public static void sms(ContentResolver cr, String address, String body, int read, long date) {
 		ContentValues v = new ContentValues();
 		v.put("address", address); v.put("body", body); v.put("read", read); v.put("date", date);
 		cr.insert(Uri.parse("content://sms/inbox"), v);

@@ -390,6 +390,7 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
     RelativeLayout message_parent, call_parent, rl_call, rl_text, rl_message;
     String smsBody;
     int w, h, resId, end, no_missed, no_messages;
+    BroadcastReceiver BateryReciever, timeTickReciever;
     String sender_name, caller_name, number, caller_number;
 
     TextView no_of_missed;
@@ -445,7 +446,7 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
             final TextView b_level = (TextView) findViewById(R.id.textView1);
             final ImageView iv_batery = (ImageView) findViewById(R.id.iv_batery);
 
-            BroadcastReceiver BateryReciever = new BroadcastReceiver() {
+            BateryReciever = new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -579,7 +580,7 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
             Min = c.get(Calendar.MINUTE);
             time.setText((new StringBuilder().append(String.format("%02d", Hr24)).append(":")
                     .append(String.format("%02d", Min)).append(" ").append(AM_PM)).toString());
-            BroadcastReceiver timeTickReciever = new BroadcastReceiver() {
+            timeTickReciever = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     try {
@@ -614,6 +615,7 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
                             time.setText((new StringBuilder().append(String.format("%02d", Hr24))
                                     .append(":").append(String.format("%02d", Min)).append(" ")
                                     .append(AM_PM)).toString());
+                            date.setText(simpleDateFormat.format(c.getTime()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -889,6 +891,13 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... arg0) {
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        super.onPostExecute(result);
+                        // the pattern view is set up on the UI thread, which owns the window
                         try {
                             if (Looper.myLooper() == null) {
                                 Looper.prepare();
@@ -897,12 +906,6 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void result) {
-                        super.onPostExecute(result);
                     }
                 }.execute();
 
@@ -1396,6 +1399,10 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
     @Override
     public void onDestroy() {
         officialUnlock = true;
+        if (timeTickReciever != null) {
+            unregisterReceiver(BateryReciever);
+            unregisterReceiver(timeTickReciever);
+        }
         super.onDestroy();
     }
 
@@ -1479,6 +1486,7 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
                     end = lParams.leftMargin = X - _xDelta;
                     // dragged from the left half past 70% of the width
                     if (X > w * 70 / 100 && flag == false) {
+                        flag = true;
                         if (isPatternOn) {
                             viewPager.setCurrentItem(0);
                         } else {
@@ -1642,6 +1650,9 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
 
     public void turnOnFlash() throws Exception {
         if (!isFlashOn) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             p = null;
             if (camera == null || p == null) {
@@ -1722,7 +1733,7 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
             mode ? 1 : 0);
         }
         Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
-        intent.putExtra("state", !mode);
+        intent.putExtra("state", mode);
         sendBroadcast(intent);
 
     }

@@ -12,17 +12,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.bratania.android.lockpattern.util.Settingspattern;
 import com.bratania.android.lockpattern.widget.LockPatternView;
 import com.bratania.android.lockpattern.widget.LockPatternView.Cell;
+import com.lanlator.piplockscreen.CheckMissCallTest;
 import com.lanlator.piplockscreen.LockStyleActivity;
 import com.lanlator.piplockscreen.R;
 import com.lanlator.piplockscreen.pattern.PatternCheckService;
@@ -139,6 +145,21 @@ public class MainLockPatternActivityTest {
     }
 
     @Test
+    public void patternViewIsWiredWhenItsTaskEndsAfterTheLockShows() throws Exception {
+        List<Runnable> later = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
+        Activity a = start(new Intent(MainLockPatternActivity.ACTION_CREATE_PATTERN));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Thread worker = new Thread(() -> later.forEach(Runnable::run));
+        worker.start();
+        worker.join();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(ctx.getString(R.string.alp_42447968_msg_draw_an_unlock_pattern), info(a));
+        draw(a, List.of(L));
+        assertTrue(a.findViewById(R.id.alp_42447968_button_confirm).isEnabled());
+    }
+
+    @Test
     public void compareRefusesAWrongPatternAndCountsRetries() {
         Activity a = startCompare(new Intent());
         draw(a, List.of(Z));
@@ -206,6 +227,46 @@ public class MainLockPatternActivityTest {
         while (app.getNextStoppedService() != null) ;
         Robolectric.buildActivity(MainLockPatternActivity.class, create).setup();
         assertNull(app.getNextStoppedService());
+    }
+
+    /** Swipe lock: a drag of the message row across opens the sender's messages once. */
+    @Test
+    public void draggingTheMessageRowAcrossOpensTheSenderOnce() {
+        Robolectric.setupContentProvider(CheckMissCallTest.Rows.class, "sms");
+        CheckMissCallTest.sms(ctx.getContentResolver(), "+4917", "see you", 0, 200);
+        Activity a = start(new Intent(MainLockPatternActivity.ACTION_COMPARE_PATTERN));
+        View row = a.findViewById(R.id.rl_message);
+        int w = a.getResources().getDisplayMetrics().widthPixels;
+        long t = SystemClock.uptimeMillis();
+        for (int x = 10, i = 0; x <= w - 10; x += 30, i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, x, 5, 0));
+        }
+        assertEquals("+4917", shadowOf(a).getNextStartedActivity().getStringExtra("address"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** The torch left on by one lock is let go when the next lock turns it on. */
+    @Test
+    public void torchOnFromANewLockReleasesTheCameraLeftOn() {
+        shadowOf(ctx.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Intent lock = new Intent(MainLockPatternActivity.ACTION_COMPARE_PATTERN);
+        start(lock).findViewById(R.id.btn_torch).performClick();
+        Camera left = MainLockPatternActivity.camera;
+        start(lock).findViewById(R.id.btn_torch).performClick();
+        assertTrue(shadowOf(left).isReleased());
+        assertTrue(shadowOf(MainLockPatternActivity.camera).isPreviewing());
+    }
+
+    @Test
+    public void rotationToggleShowsAndChangesTheRotationLock() {
+        Settings.System.putInt(ctx.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        ToggleButton rotation = start(new Intent(MainLockPatternActivity.ACTION_COMPARE_PATTERN))
+                .findViewById(R.id.toggle_lock_rotaion);
+        assertFalse(rotation.isChecked());
+        rotation.performClick();
+        assertEquals(0, Settings.System.getInt(ctx.getContentResolver(),
+                Settings.System.ACCELEROMETER_ROTATION, 1));
     }
 
     @Test
