@@ -74,11 +74,10 @@ public class MyAppLockService extends Service {
 			    		}
 
 			    	if(current != null) {
-			    		// Matching uses contains(), so one locked entry can match any process name
-			    		// that includes it.
+			    		// A locked entry matches its own package and that package's processes.
 			    		if(!(current.contains("com.") && current.contains("launcher"))) {
 						      for(String pkg : locked_list) {
-							      if(current.contains(pkg)) {
+							      if(current.equals(pkg) || current.startsWith(pkg + ":")) {
 							    	     pack = pkg;
 							    	     Log.d(tag, "matched package");
 							    	    // With the "passcode" preference set to false, the package
