@@ -183,11 +183,12 @@ public class HudTest {
 	@Test
 	public void airplaneToggleBroadcastsTheNewState() {
 		HUD hud = screenOff(false);
+		int sdk = Build.VERSION.SDK_INT;
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
 		try {
 			hud.pagerView.findViewById(R.id.toggle_flight).performClick();
 		} finally {
-			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		}
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		Intent last = sent.get(sent.size() - 1);
