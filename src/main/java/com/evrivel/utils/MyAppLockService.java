@@ -37,7 +37,7 @@ public class MyAppLockService extends Service {
 	 SharedPreferences prefs;
 	 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

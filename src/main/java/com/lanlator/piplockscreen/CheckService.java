@@ -16,7 +16,7 @@ public class CheckService extends Service {
 	 Thread th;
 	 static String anotherPath = "";
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -115,7 +115,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 	RelativeLayout _root;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -204,7 +204,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 			final ImageView iv_batery = (ImageView) pagerView.findViewById(R.id.iv_batery);
 			startService(new Intent(getApplicationContext(), HUD.class));
 			BateryReciever = new BroadcastReceiver() {
-				public void onReceive(Context arg0, Intent intent) {
+				public void onReceive(Context context, Intent intent) {
 					try {
 						if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 							int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -589,33 +589,33 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(1);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
-			public void onPageScrolled(int arg0, float arg1, final int arg2) {
-				lp_call.leftMargin = w - arg2;
-				lp_message.leftMargin = w - arg2;
+			public void onPageScrolled(int page, float positionOffset, final int progress) {
+				lp_call.leftMargin = w - progress;
+				lp_message.leftMargin = w - progress;
 				if (lp_message.leftMargin == w) {
 					lp_call.leftMargin = 0;
 					lp_message.leftMargin = 0;
 				}
 				message_parent.setLayoutParams(lp_message);
 				call_parent.setLayoutParams(lp_call);
-				if (arg0 == 0) {
+				if (page == 0) {
 					// Without a pin page, scrolling onto the blank page unlocks
-					if (arg2 <= 150 && close) {
+					if (progress <= 150 && close) {
 						officialUnlock = true;
 						stopSelf();
 					}
 
 					rl_all.setBackgroundDrawable(new BitmapDrawable(secondBg));
-				} else if (arg0 == 1) {
+				} else if (page == 1) {
 					rl_all.setBackgroundDrawable(new BitmapDrawable(mainBg));
 				}
 			}
 
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int page) {
+				if (page == 0) {
 					cam_touch.setVisibility(View.GONE);
 					message_parent.setVisibility(View.GONE);
 					call_parent.setVisibility(View.GONE);
@@ -708,14 +708,14 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 			HUD.this.v = inflator.inflate(R.layout.activity_hud, null);
 			views.add(HUD.this.v);
 			HUD.this.v.findViewById(R.id.camera).setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					HUD.this.view_id = true;
 				}
 			});
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return (arg0 == arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return (view == object);
 		}
 
 		public Object instantiateItem(ViewGroup collection, int position) {
@@ -903,16 +903,16 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 					ll = (LinearLayout) v.findViewById(R.id.ll_dots);
 					shake = AnimationUtils.loadAnimation(HUD.this.getApplicationContext(), R.anim.shake);
 					shake.setAnimationListener(new Animation.AnimationListener() {
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 
 
 						}
 
-						public void onAnimationRepeat(Animation arg0) {
+						public void onAnimationRepeat(Animation animation) {
 
 						}
 
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							try {
 								InsertDot();
 							} catch (Exception ex) {
@@ -1183,12 +1183,12 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 	 * On clicking the quick drawer settngs of
 	 * Bluetoooth / rotation / wifi / torch / profile
 	 */
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		try {
-			switch (arg0.getId()) {
+			switch (buttonView.getId()) {
 				case R.id.toggle_flight:
 					if (Build.VERSION.SDK_INT < 17) {
-						if (arg1) {
+						if (isChecked) {
 							airPlanemodeON();
 							operator.setText("");
 							network.setImageResource(R.drawable.airplan_icon);
@@ -1204,7 +1204,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 					break;
 				case R.id.toggle_wifi:
 					WifiManager wifiManager = (WifiManager) getBaseContext().getSystemService(Context.WIFI_SERVICE);
-					if (arg1) {
+					if (isChecked) {
 						wifiManager.setWifiEnabled(true);
 					} else {
 						wifiManager.setWifiEnabled(false);
@@ -1212,7 +1212,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 					break;
 				case R.id.toggle_bluetooth:
 					BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-					if (arg1) {
+					if (isChecked) {
 						mBluetoothAdapter.enable();
 					} else {
 						mBluetoothAdapter.disable();
@@ -1220,19 +1220,19 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 					break;
 				case R.id.toggle_dnd:
 					AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-					if (arg1) {
+					if (isChecked) {
 						am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 					} else {
 						am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 					}
 					break;
 				case R.id.toggle_lock_rotaion:
-					setAutoOrientation(getContentResolver(), arg1 == true ? false
+					setAutoOrientation(getContentResolver(), isChecked == true ? false
 							: true);
 					break;
 				case R.id.btn_torch:
 					try {
-						if (arg1) {
+						if (isChecked) {
 							HudActivity.act.turnOnFlash();
 						} else {
 							HudActivity.act.turnOffFlash();
@@ -1326,7 +1326,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 	 * ProgressChange
 	 * notify for changing in progressbar
 	 */
-	public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		try {
 			if (progress < 20) {
 				bright = 20;
@@ -1343,14 +1343,14 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 	/**
 	 * On progress changing event started
 	 */
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 
 	}
 
 	/**
 	 * OnStop changing progress event
 	 */
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 
 	}
 

@@ -633,8 +633,8 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
             cam_touch.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
-                    switch (arg1.getAction()) {
+                public boolean onTouch(View v, MotionEvent me) {
+                    switch (me.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             params = (RelativeLayout.LayoutParams) rl_all.getLayoutParams();
                             break;
@@ -658,7 +658,7 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
                             rl_all.startAnimation(down);
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            params.bottomMargin = (int) (h - arg1.getRawY());
+                            params.bottomMargin = (int) (h - me.getRawY());
                             params.topMargin = -params.bottomMargin;
                             break;
                     }
@@ -824,9 +824,9 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int page) {
 
-                if (arg0 == 0) {
+                if (page == 0) {
                     cam_touch.setVisibility(View.GONE);
                     message_parent.setVisibility(View.GONE);
                     call_parent.setVisibility(View.GONE);
@@ -870,7 +870,7 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -890,7 +890,7 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
                 views.add(v);
                 new AsyncTask<Void, Void, Void>() {
                     @Override
-                    protected Void doInBackground(Void... arg0) {
+                    protected Void doInBackground(Void... params) {
                         return null;
                     }
 
@@ -919,7 +919,7 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
             slideView.findViewById(R.id.camera)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             isPatternOn = true;
                         }
                     });
@@ -932,8 +932,8 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -21,7 +21,7 @@ public class PatternCheckService extends Service {
 	public static String anotherPath = "";
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
