@@ -304,15 +304,15 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 			}
 			String AM_PM = "";
 			Calendar c = Calendar.getInstance();
-			int Hr24;
+			int hour;
 			if (is24)
-				Hr24 = c.get(Calendar.HOUR_OF_DAY);
+				hour = c.get(Calendar.HOUR_OF_DAY);
 			else {
 				// Convert the time 0-23:mm to 12AM...11PM
 				if (c.get(Calendar.HOUR) == 0)
-					Hr24 = 12;
+					hour = 12;
 				else
-					Hr24 = c.get(Calendar.HOUR);
+					hour = c.get(Calendar.HOUR);
 
 				switch (c.get(Calendar.AM_PM)) {
 					case Calendar.AM:
@@ -327,7 +327,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 			}
 
 			int Min = c.get(Calendar.MINUTE);
-			time.setText("" + String.format("%02d", Hr24) + ":"
+			time.setText("" + String.format("%02d", hour) + ":"
 					+ String.format("%02d", Min) + " " + AM_PM);
             /*
 			 * Getting time if time chages
@@ -338,18 +338,17 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 						if (intent.getAction().compareTo(Intent.ACTION_TIME_TICK) == 0) {
 							Calendar c = Calendar.getInstance();
 							String AM_PM = "";
-							int Hr24;
+							int hour;
 							if (is24)
-								Hr24 = c.get(Calendar.HOUR_OF_DAY);
+								hour = c.get(Calendar.HOUR_OF_DAY);
 							else {
 								// Convert the time 0-23:mm to 12AM...11PM
 								if (c.get(Calendar.HOUR) == 0)
-									Hr24 = 12;
+									hour = 12;
 								else
-									Hr24 = c.get(Calendar.HOUR);
+									hour = c.get(Calendar.HOUR);
 
-								int aa = c.get(Calendar.AM_PM);
-								switch (aa) {
+								switch (c.get(Calendar.AM_PM)) {
 									case Calendar.AM:
 										AM_PM = "AM";
 										break;
@@ -361,7 +360,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 								}
 							}
 							int Min = c.get(Calendar.MINUTE);
-							time.setText("" + String.format("%02d", Hr24) + ":"
+							time.setText("" + String.format("%02d", hour) + ":"
 									+ String.format("%02d", Min) + " " + AM_PM);
 							date.setText(simpleDateFormat.format(c.getTime()));
 						}

@@ -550,22 +550,21 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
                 default:
                     break;
             }
-            int Hr24 = 0, Min, aa;
+            int hour = 0, Min;
             String AM_PM = "";
             Calendar c = Calendar.getInstance();
             if (is24) {
 
-                Hr24 = c.get(Calendar.HOUR_OF_DAY);
+                hour = c.get(Calendar.HOUR_OF_DAY);
                 AM_PM = "";
 
             } else {
                 if (c.get(Calendar.HOUR) == 0) {
-                    Hr24 = 12;
+                    hour = 12;
                 } else {
-                    Hr24 = c.get(Calendar.HOUR);
+                    hour = c.get(Calendar.HOUR);
                 }
-                aa = c.get(Calendar.AM_PM);
-                switch (aa) {
+                switch (c.get(Calendar.AM_PM)) {
                     case Calendar.AM:
                         AM_PM = "AM";
                         break;
@@ -578,28 +577,27 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
 
             }
             Min = c.get(Calendar.MINUTE);
-            time.setText((new StringBuilder().append(String.format("%02d", Hr24)).append(":")
-                    .append(String.format("%02d", Min)).append(" ").append(AM_PM)).toString());
+            time.setText(String.format("%02d", hour) + ":" + String.format("%02d", Min) + " "
+                    + AM_PM);
             timeTickReciever = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     try {
                         if (intent.getAction().compareTo(Intent.ACTION_TIME_TICK) == 0) {
-                            int Hr24 = 0, Min, aa;
+                            int hour = 0, Min;
                             String AM_PM = "";
                             Calendar c = Calendar.getInstance();
                             if (is24) {
-                                Hr24 = c.get(Calendar.HOUR_OF_DAY);
+                                hour = c.get(Calendar.HOUR_OF_DAY);
                                 AM_PM = "";
 
                             } else {
                                 if (c.get(Calendar.HOUR) == 0) {
-                                    Hr24 = 12;
+                                    hour = 12;
                                 } else {
-                                    Hr24 = c.get(Calendar.HOUR);
+                                    hour = c.get(Calendar.HOUR);
                                 }
-                                aa = c.get(Calendar.AM_PM);
-                                switch (aa) {
+                                switch (c.get(Calendar.AM_PM)) {
                                     case Calendar.AM:
                                         AM_PM = "AM";
                                         break;
@@ -612,9 +610,8 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
 
                             }
                             Min = c.get(Calendar.MINUTE);
-                            time.setText((new StringBuilder().append(String.format("%02d", Hr24))
-                                    .append(":").append(String.format("%02d", Min)).append(" ")
-                                    .append(AM_PM)).toString());
+                            time.setText(String.format("%02d", hour) + ":"
+                                    + String.format("%02d", Min) + " " + AM_PM);
                             date.setText(simpleDateFormat.format(c.getTime()));
                         }
                     } catch (Exception e) {
