@@ -182,7 +182,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 			 * Audio manager related code to control the
 			 * Volumes
 			 */
-			AudioManager mgr = (AudioManager) getSystemService(HUD.this.AUDIO_SERVICE);
+			AudioManager mgr = (AudioManager) getSystemService(AUDIO_SERVICE);
 			float actualVolume = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 			float maxVolume = (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			volume = actualVolume / maxVolume;
@@ -475,7 +475,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 		if (mBluetoothAdapter != null) {
 			bluetooth.setChecked(mBluetoothAdapter.isEnabled());
 		}
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			isEnabled = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 		} else {
 			isEnabled = Settings.System.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
@@ -1006,7 +1006,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 	ToggleButton tb1, tb2, tb3, tb4;
 	ArrayList<ImageButton> list = new ArrayList<ImageButton>();
 	ArrayList<Bitmap> blist = new ArrayList<Bitmap>();
-	ArrayList<String> tmp = new ArrayList<String>();
+	ArrayList<String> digits = new ArrayList<String>();
 
 	/**
 	 * Handles the number pad buttons of the pin view
@@ -1018,53 +1018,53 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 				try {
 					switch (v.getId()) {
 						case R.id.lock_btn_one:
-							tmp.add("1");
+							digits.add("1");
 							password = password + "1";
 							mEdtxtPassword.setText(password);
 							break;
 						case R.id.lock_btn_two:
-							tmp.add("2");
+							digits.add("2");
 							password = password + "2";
 							mEdtxtPassword.setText(password);
 							break;
 						case R.id.lock_btn_three:
-							tmp.add("3");
+							digits.add("3");
 							password = password + "3";
 							mEdtxtPassword.setText(password);
 							break;
 						case R.id.lock_btn_four:
-							tmp.add("4");
+							digits.add("4");
 							password = password + "4";
 							mEdtxtPassword.setText(password);
 							break;
 						case R.id.lock_btn_five:
-							tmp.add("5");
+							digits.add("5");
 							password = password + "5";
 							mEdtxtPassword.setText(password);
 							break;
 						case R.id.lock_btn_six:
-							tmp.add("6");
+							digits.add("6");
 							password = password + "6";
 							mEdtxtPassword.setText(password);
 							break;
 						case R.id.lock_btn_seven:
-							tmp.add("7");
+							digits.add("7");
 							password = password + "7";
 							mEdtxtPassword.setText(password);
 							break;
 						case R.id.lock_btn_eight:
-							tmp.add("8");
+							digits.add("8");
 							password = password + "8";
 							mEdtxtPassword.setText(password);
 							break;
 						case R.id.lock_btn_nine:
-							tmp.add("9");
+							digits.add("9");
 							password = password + "9";
 							mEdtxtPassword.setText(password);
 							break;
 						case R.id.lock_btn_zero:
 							password = password + "0";
-							tmp.add("0");
+							digits.add("0");
 							mEdtxtPassword.setText(password);
 							break;
 					}
@@ -1103,7 +1103,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 				} else {
 					mEdtxtPassword.setText("");
 					password = "";
-					tmp.clear();
+					digits.clear();
 
 					ll.startAnimation(shake);
 					vb.vibrate(300);
@@ -1186,7 +1186,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 		try {
 			switch (buttonView.getId()) {
 				case R.id.toggle_flight:
-					if (Build.VERSION.SDK_INT < 17) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						if (isChecked) {
 							airPlanemodeON();
 							operator.setText("");
@@ -1250,7 +1250,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 	 */
 	public void airPlanemodeON() throws Exception {
 		boolean isEnabled;
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			isEnabled = Settings.System.getInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 		} else {
@@ -1271,7 +1271,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 	 */
 	public void airPlanemodeOFF() throws Exception {
 		boolean isEnabled;
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			isEnabled = Settings.System.getInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 		} else {
@@ -1294,7 +1294,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 	 * @throws Exception
 	 */
 	public void modifyAirplanemode(boolean mode) throws Exception {
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Settings.System.putInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, mode ? 1 : 0);
 		} else {
@@ -1426,7 +1426,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 					break;
 				case R.id.delete:
 					password = password.replaceFirst(".$", "");
-					tmp.remove(tmp.size() - 1);
+					digits.remove(digits.size() - 1);
 					InsertDot();
 					break;
 				case R.id.help:

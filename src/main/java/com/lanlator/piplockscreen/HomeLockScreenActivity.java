@@ -255,11 +255,11 @@ public class HomeLockScreenActivity extends ActionBarActivity implements
 			@Override
 			public void onComplete(RippleView rippleView) {
 
-				Intent localIntent1 = new Intent();
+				Intent passwordIntent = new Intent();
 				// Opens the system screen for setting a device password or screen lock, through
 				// the platform action string.
-				localIntent1.setAction("android.app.action.SET_NEW_PASSWORD");
-				startActivity(localIntent1);
+				passwordIntent.setAction("android.app.action.SET_NEW_PASSWORD");
+				startActivity(passwordIntent);
 				d.dismiss();
 			}
 		});

@@ -1517,13 +1517,13 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
             if (view.getTag().toString().equalsIgnoreCase("call")) {
                 if (no_missed > 1) {
                     Intent it_call = new Intent();
-                    it_call.setAction("android.intent.action.CALL_BUTTON");
+                    it_call.setAction(Intent.ACTION_CALL_BUTTON);
                     it_call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(it_call);
 
                 } else {
                     Intent it_call = new Intent();
-                    it_call.setAction("android.intent.action.CALL_BUTTON");
+                    it_call.setAction(Intent.ACTION_CALL_BUTTON);
                     it_call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(it_call);
                     Handler h = new Handler();
@@ -1729,7 +1729,7 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
 
             mode ? 1 : 0);
         }
-        Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+        Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         intent.putExtra("state", mode);
         sendBroadcast(intent);
 
