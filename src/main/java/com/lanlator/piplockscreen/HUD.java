@@ -1226,8 +1226,7 @@ public class HUD extends Service implements View.OnClickListener, View.OnTouchLi
 					}
 					break;
 				case R.id.toggle_lock_rotaion:
-					setAutoOrientation(getContentResolver(), isChecked == true ? false
-							: true);
+					setAutoOrientation(getContentResolver(), !isChecked);
 					break;
 				case R.id.btn_torch:
 					try {

@@ -1579,7 +1579,7 @@ public class MainLockPatternActivity extends Activity implements View.OnClickLis
                     }
                     break;
                 case R.id.toggle_lock_rotaion:
-                    setAutoOrientation(getContentResolver(), (!isChecked ? true : false));
+                    setAutoOrientation(getContentResolver(), !isChecked);
                     break;
                 case R.id.toggle_flight:
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
